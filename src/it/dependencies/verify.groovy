@@ -1,0 +1,1 @@
+for (name in ['Item', 'Money']) assert new File(basedir, "app/target/classes/com/example/shop/${name}.class").isFile()
