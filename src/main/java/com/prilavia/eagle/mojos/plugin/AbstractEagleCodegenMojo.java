@@ -8,6 +8,7 @@ import com.prilavia.tools.EsmCodeGenerator;
 import java.io.File;
 import java.net.URI;
 import java.net.URL;
+import java.util.List;
 import java.util.Set;
 
 import org.apache.maven.model.Resource;
@@ -112,7 +113,7 @@ public abstract class AbstractEagleCodegenMojo extends AbstractMojo
         // Adds the root only if the path is not already there, so running the goal again does not
         // register it twice.
         boolean addToSourceRoot = true;
-        for ( String source : project.getCompileSourceRoots() )
+        for ( String source : getSourceRoots( project ) )
         {
             if ( new File( source ).getAbsolutePath().equals( getUnmodifiableFilesOutputDirectory().getAbsolutePath() ) )
             {
@@ -127,11 +128,11 @@ public abstract class AbstractEagleCodegenMojo extends AbstractMojo
         }
         if ( addToSourceRoot )
         {
-            project.addCompileSourceRoot( getUnmodifiableFilesOutputDirectory().getAbsolutePath() );
+            addSourceRoot( project, getUnmodifiableFilesOutputDirectory().getAbsolutePath() );
         }
 
         addToSourceRoot = true;
-        for ( String source : project.getCompileSourceRoots() )
+        for ( String source : getSourceRoots( project ) )
         {
             if ( new File( source ).getAbsolutePath().equals( getModifiableFilesOutputDirectory().getAbsolutePath() ) )
             {
@@ -144,7 +145,7 @@ public abstract class AbstractEagleCodegenMojo extends AbstractMojo
         }
         if ( addToSourceRoot )
         {
-            project.addCompileSourceRoot( getModifiableFilesOutputDirectory().getAbsolutePath() );
+            addSourceRoot( project, getModifiableFilesOutputDirectory().getAbsolutePath() );
         }
 
         if ( !getModifiableResourcesOutputDirectory().exists() )
@@ -328,6 +329,22 @@ public abstract class AbstractEagleCodegenMojo extends AbstractMojo
             getLog().error( "Code generation failed: " + e.getMessage(), e );
             throw new MojoExecutionException( "Code generation failed: " + e.getMessage(), e );
         }
+    }
+
+    /**
+     * The source roots that the generated source directories are checked against: the compile ones.
+     */
+    protected List<String> getSourceRoots( MavenProject project )
+    {
+        return project.getCompileSourceRoots();
+    }
+
+    /**
+     * Registers a generated source directory as a compile source root.
+     */
+    protected void addSourceRoot( MavenProject project, String directory )
+    {
+        project.addCompileSourceRoot( directory );
     }
 
     /**

@@ -1,11 +1,13 @@
 package com.prilavia.eagle.mojos.plugin;
 
 import java.io.File;
+import java.util.List;
 
 import org.apache.maven.plugins.annotations.LifecyclePhase;
 import org.apache.maven.plugins.annotations.Mojo;
 import org.apache.maven.plugins.annotations.Parameter;
 import org.apache.maven.plugins.annotations.ResolutionScope;
+import org.apache.maven.project.MavenProject;
 
 /**
  * Goal which generates test code source from the model.
@@ -50,7 +52,8 @@ public class TestCodegenMojo extends AbstractEagleCodegenMojo
     /**
      * Test-scope defaults. Models are read from src/test/models, and modifiable files go to the
      * project's test source directory. The other directories follow the same create-and-register
-     * steps in execute as the main goal.
+     * steps in execute as the main goal, except that the source directories become test compile
+     * source roots.
      */
     @Override
     protected File getModelsDirectory()
@@ -88,5 +91,24 @@ public class TestCodegenMojo extends AbstractEagleCodegenMojo
     protected File getModifiableFilesOutputDirectory()
     {
         return modifiableFilesOutputDirectory;
+    }
+
+    /**
+     * Generated test sources are checked against the test compile source roots.
+     */
+    @Override
+    protected List<String> getSourceRoots( MavenProject project )
+    {
+        return project.getTestCompileSourceRoots();
+    }
+
+    /**
+     * Registers a generated test source directory as a test compile source root, which testCompile
+     * reads.
+     */
+    @Override
+    protected void addSourceRoot( MavenProject project, String directory )
+    {
+        project.addTestCompileSourceRoot( directory );
     }
 }
