@@ -49,6 +49,9 @@ public class EsmCodeGenerator
      */
     public interface CodegenListener
     {
+        /**
+         * Called at the start and at the end of a generation.
+         */
         void codeGenerateEvent( CodeGenerateEvent e );
     }
 
@@ -72,6 +75,9 @@ public class EsmCodeGenerator
             this.eventType = eventType;
         }
 
+        /**
+         * START or END.
+         */
         public EventType getEventType()
         {
             return eventType;

@@ -24,16 +24,25 @@ public class CgCodeSource
         this.columnStart = columnStart;
     }
 
+    /**
+     * The model file, or null for a model that is not on disk.
+     */
     public File getFile()
     {
         return file;
     }
 
+    /**
+     * The line, from 1.
+     */
     public int getLine()
     {
         return line;
     }
 
+    /**
+     * The column, from 1.
+     */
     public int getColumnStart()
     {
         return columnStart;

@@ -38,16 +38,25 @@ public class CgSourceCodeErrorAggregator
             this.message = message;
         }
 
+        /**
+         * Where the message stands.
+         */
         public CgCodeSource getSrcInfo()
         {
             return srcInfo;
         }
 
+        /**
+         * How grave the message is.
+         */
         public Severity getSeverity()
         {
             return severity;
         }
 
+        /**
+         * The text of the message.
+         */
         public String getMessage()
         {
             return message;
@@ -64,6 +73,9 @@ public class CgSourceCodeErrorAggregator
 
     private final Map<URL, Set<Message>> errorMessages = new LinkedHashMap<>();
 
+    /**
+     * The messages, keyed by the URL of the model they stand in.
+     */
     public Map<URL, Set<Message>> getErrorMessages()
     {
         return errorMessages;

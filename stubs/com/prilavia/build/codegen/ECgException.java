@@ -23,11 +23,17 @@ public class ECgException extends Exception
         this.aggregatedErrors = aggregatedErrors;
     }
 
+    /**
+     * The one position the generation failed at, or null.
+     */
     public CgCodeSource getCodeSource()
     {
         return codeSource;
     }
 
+    /**
+     * The messages gathered from the models, or null.
+     */
     public CgSourceCodeErrorAggregator getAggregatedErrors()
     {
         return aggregatedErrors;

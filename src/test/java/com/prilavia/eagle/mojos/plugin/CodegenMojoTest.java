@@ -16,6 +16,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.sonatype.plexus.build.incremental.DefaultBuildContext;
 
+/**
+ * The main generate goal, run without Maven.
+ */
 public class CodegenMojoTest
 {
     @Rule
