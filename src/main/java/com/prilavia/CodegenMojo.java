@@ -49,14 +49,14 @@ public final class CodegenMojo extends AbstractMojo  {
 	 * source files. This directory is automatically added to
 	 * the compile roots.
 	 */
-	@Parameter(property = "unmodifiableFilesOutputDirectory")
+	@Parameter(required = true, property = "unmodifiableFilesOutputDirectory")
 	private File unmodifiableFilesOutputDirectory;
 	
 	/**
 	 * The directory into which to generate the modifiable samples.
 	 * This directory is automatically added to the compile roots.
 	 */
-	@Parameter()
+	@Parameter(required = true)
 	private File modifiableFilesOutputDirectory;
 	
 	/**
@@ -64,7 +64,7 @@ public final class CodegenMojo extends AbstractMojo  {
 	 * such as the schema XML file. by default these are not added
 	 * to the compile root.
 	 */
-	@Parameter()
+	@Parameter(required = true)
 	private File resourcesOutputDirectory;
 	
     /**

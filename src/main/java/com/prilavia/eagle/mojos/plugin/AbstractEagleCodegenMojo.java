@@ -240,8 +240,8 @@ public abstract class AbstractEagleCodegenMojo extends AbstractMojo
             CgSourceCodeErrorAggregator aggregatedErrors = e.getAggregatedErrors();
             if ( codeSource != null )
             {
-                // A failure to place the marker is logged and does not stop the exception below
-                // from being thrown.
+                // A failure to place the marker is logged with its cause and does not stop the
+                // exception below from being thrown.
                 try
                 {
                     File srcFile = codeSource.getFile();
@@ -250,15 +250,15 @@ public abstract class AbstractEagleCodegenMojo extends AbstractMojo
                 }
                 catch ( Exception e1 )
                 {
-                    getLog().error( "Code generation failed: " + e.getMessage() + " " + codeSource, e );
+                    getLog().error( "Code generation failed: " + e.getMessage() + " " + codeSource, e1 );
                 }
                 throw new MojoExecutionException( "Code generation failed: " + e.getMessage() + " " + codeSource, e );
             }
             else if ( aggregatedErrors != null )
             {
-                try
+                for ( URL url : aggregatedErrors.getErrorMessages().keySet() )
                 {
-                    for ( URL url : aggregatedErrors.getErrorMessages().keySet() )
+                    try
                     {
                         // The map values are raw sets, so each one is cast to a set of messages
                         // without a check.
@@ -267,8 +267,8 @@ public abstract class AbstractEagleCodegenMojo extends AbstractMojo
                             CgCodeSource source = message.getSrcInfo();
                             // toURI can throw URISyntaxException. new File(uri) rejects any URI
                             // that is not a file: URI, such as a model inside a jar. Either one
-                            // ends the loop for all remaining messages, and the exception below is
-                            // still thrown.
+                            // is logged and skips this model's messages; the other models still
+                            // get theirs, and the exception below is still thrown.
                             URI uri = url.toURI();
                             File srcFile = new File( uri );
                             // Messages for files that are not on disk are dropped.
@@ -311,10 +311,10 @@ public abstract class AbstractEagleCodegenMojo extends AbstractMojo
                             }
                         }
                     }
-                }
-                catch ( Exception e1 )
-                {
-                    getLog().error( "Code generation failed: " + e.getMessage() + " " + codeSource, e );
+                    catch ( Exception e1 )
+                    {
+                        getLog().error( "Code generation failed: " + e.getMessage() + " " + url, e1 );
+                    }
                 }
                 throw new MojoExecutionException( "Code generation failed: " + e.getMessage(), e );
             }
