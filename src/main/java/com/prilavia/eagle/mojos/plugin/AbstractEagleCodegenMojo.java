@@ -9,7 +9,6 @@ import java.io.File;
 import java.net.URI;
 import java.net.URL;
 import java.util.List;
-import java.util.Set;
 
 import org.apache.maven.model.Resource;
 import org.apache.maven.plugin.AbstractMojo;
@@ -260,9 +259,7 @@ public abstract class AbstractEagleCodegenMojo extends AbstractMojo
                 {
                     try
                     {
-                        // The map values are raw sets, so each one is cast to a set of messages
-                        // without a check.
-                        for ( CgSourceCodeErrorAggregator.Message message : (Set<CgSourceCodeErrorAggregator.Message>) (Set) aggregatedErrors.getErrorMessages().get( url ) )
+                        for ( CgSourceCodeErrorAggregator.Message message : aggregatedErrors.getErrorMessages().get( url ) )
                         {
                             CgCodeSource source = message.getSrcInfo();
                             // toURI can throw URISyntaxException. new File(uri) rejects any URI
